@@ -263,14 +263,11 @@ public class LoanCalculator {
 	}
 
 	/**
-	 * Here the caller chooses the remaining term. RefundLoan records refundAccount as given, while
-	 * the child calculator receives the balance after the refund has been capped at the principal
-	 * owed.
+	 * Here the caller chooses the remaining term. As in addRefund(), the refund is capped at the
+	 * principal owed, and RefundLoan records the capped amount.
 	 */
 	public void addRefundByTerm(int refundMonth, double refundAccount, int remainTermMonth) {
 		int refundMonthIndex = refundMonth - 1;
-		refundLoanInfoForPrincipalAndInterest = new RefundLoan(refundMonth, refundAccount, true);
-		refundLoanInfoOnlyForPrincipal = new RefundLoan(refundMonth, refundAccount, false);
 
 		double remainAllPrincipal = amountMoney - allRepaymentPrincipalForPrincipalAndInterest[refundMonthIndex];
 		double refundMoney = 0;// 还款额
@@ -282,6 +279,7 @@ public class LoanCalculator {
 			refundMoney = remainAllPrincipal;
 		}
 		remainPrincipalAfterRefund = remainAllPrincipal - refundMoney;
+		refundLoanInfoForPrincipalAndInterest = new RefundLoan(refundMonth, refundMoney, true);
 		if (remainPrincipalAfterRefund <= doubleBoundary && remainPrincipalAfterRefund >= -doubleBoundary) {
 			refundLoanInfoForPrincipalAndInterest.isOverOnce = true;
 		}
@@ -296,6 +294,7 @@ public class LoanCalculator {
 			refundMoney = remainAllPrincipal;
 		}
 		remainPrincipalAfterRefund = remainAllPrincipal - refundMoney;
+		refundLoanInfoOnlyForPrincipal = new RefundLoan(refundMonth, refundMoney, false);
 		if (remainPrincipalAfterRefund <= doubleBoundary && remainPrincipalAfterRefund >= -doubleBoundary) {
 			refundLoanInfoOnlyForPrincipal.isOverOnce = true;
 		}

@@ -165,6 +165,17 @@ public class LoanCalculatorTest {
 		assertEquals("9", loanCalculator.getSimpleFiveMapResultByRefund(false, false).get("amountRow"));
 	}
 
+	// 还款额超过剩余本金时按剩余本金计: 3*M+90669.92=121653.84, 等额本金31650+90000
+	@Test
+	public void refundByTermAboveOwedPaysOff() {
+		LoanCalculator loanCalculator = newLoan();
+		loanCalculator.handleAll();
+		loanCalculator.addRefundByTerm(3, 500000, 6);
+		loanCalculator.handleRefundLoan();
+		assertHas(loanCalculator.getSimpleResultByRefund(true), "总还款=121653.84元\n");
+		assertHas(loanCalculator.getSimpleResultByRefund(false), "总还款额=121650.00元\n");
+	}
+
 	// 9. 空格
 	@Test
 	public void spaces() {
