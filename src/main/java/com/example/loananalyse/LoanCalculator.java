@@ -805,7 +805,7 @@ public class LoanCalculator {
 			thisResult += "	第" + refundMonth + "月还款=" + dfNumber.format(everyMonthMoneyOnlyForPrincipal[refundMonth - 1]) + "元\n";
 			thisResult += "提前还款后:" + "\n";
 			thisResult += "	第" + (refundMonth + 1) + "月还款=" + dfNumber.format(refundLoanInfoOnlyForPrincipal.refundloanCalculator.everyMonthMoneyOnlyForPrincipal[0]) + "元\n";
-			thisResult += "	末月还款=" + dfNumber.format(refundLoanInfoOnlyForPrincipal.refundloanCalculator.everyMonthMoneyOnlyForPrincipal[refundAmountMonth - 1]) + "元\n";
+			thisResult += "	末月还款=" + dfNumber.format(refundLoanInfoOnlyForPrincipal.refundloanCalculator.everyMonthMoneyOnlyForPrincipal[Math.max(refundAmountMonth - 1, 0)]) + "元\n";
 			thisResult += "总还款额=" + dfNumber.format(refundLoanInfoOnlyForPrincipal.lastAllRepayMoney) + "元\n";
 			thisResult += "总利息=" + dfNumber.format(refundLoanInfoOnlyForPrincipal.lastAllRepayInterest) + "元\n";
 			thisResult += "提前还款节约=" + dfNumber.format(refundLoanInfoOnlyForPrincipal.lastEconomyMoney) + "元\n";
@@ -870,12 +870,10 @@ public class LoanCalculator {
 							+ getDataString(isPrincipalAndInterestMethod ? (isOverOnce ? 0 : amountMoney - allRepaymentPrincipalForPrincipalAndInterest[i] - refundMoney)
 									: (isOverOnce ? 0 : amountMoney - allRepaymentPrincipalOnlyForPrincipal[i] - refundMoney));
 				} else {
-					// After a payoff, every later row shows a zero payment, and the cumulative
-					// total stays at the final repayment.
+					// After a payoff, every later row shows a zero payment and a zero remaining
+					// principal.
 					if (isOverOnce) {
-						tempAllRepaymentMoney = isPrincipalAndInterestMethod ? refundLoanInfoForPrincipalAndInterest.lastAllRepayMoney : refundLoanInfoOnlyForPrincipal.lastAllRepayMoney;
-
-						lineStr = "第" + thisMonth + "月:" + getDataString(0) + ":" + getDataString(tempAllRepaymentMoney) + ":" + getDataString(0) + ":" + getDataString(0);
+						lineStr = "第" + thisMonth + "月:" + getDataString(0) + ":" + getDataString(0);
 					} else {
 						// Cumulative paid = the original schedule through the refund month + the
 						// lump sum + the child schedule's cumulative total to this row.
@@ -907,8 +905,8 @@ public class LoanCalculator {
 							+ getDataString(isPrincipalAndInterestMethod ? (isOverOnce ? 0 : (amountMoney - allRepaymentPrincipalForPrincipalAndInterest[i] - refundMoney))
 									: (isOverOnce ? 0 : (amountMoney - allRepaymentPrincipalOnlyForPrincipal[i] - refundMoney)));
 				} else {
-					// Same rule as the narrow layout. After a payoff only the final total is
-					// shown, and everything else is zero.
+					// After a payoff only the final total is shown, and everything else is
+					// zero.
 					if (isOverOnce) {
 						tempAllRepaymentMoney = isPrincipalAndInterestMethod ? refundLoanInfoForPrincipalAndInterest.lastAllRepayMoney : refundLoanInfoOnlyForPrincipal.lastAllRepayMoney;
 

@@ -176,6 +176,27 @@ public class LoanCalculatorTest {
 		assertHas(loanCalculator.getSimpleResultByRefund(false), "总还款额=121650.00元\n");
 	}
 
+	// 一次还清后，窄表每行只有月份、当月还款和剩余本金
+	@Test
+	public void refundAboveOwedLoweringPaymentPaysOff() {
+		LoanCalculator loanCalculator = refundLoan(1, 500000);
+		assertHas(loanCalculator.getSimpleResultByRefund(true), "总还款=121653.84元\n");
+		for (boolean isPrincipalAndInterestMethod : new boolean[] { true, false }) {
+			Map<String, String> map = loanCalculator.getSimpleFiveMapResultByRefund(isPrincipalAndInterestMethod, true);
+			assertTrue(map.get("lineStr3").endsWith(":0.00"));
+			assertEquals("第4月:0.00:0.00", map.get("lineStr4"));
+			assertEquals("第12月:0.00:0.00", map.get("lineStr12"));
+		}
+		assertEquals("第4月:0.00:12.17万:0.00:0.00", loanCalculator.getSimpleFiveMapResultByRefund(true, false).get("lineStr4"));
+	}
+
+	@Test
+	public void refundAboveOwedShorteningTermPaysOff() {
+		LoanCalculator loanCalculator = refundLoan(0, 500000);
+		assertHas(loanCalculator.getSimpleResultByRefund(false), "	末月还款=0.00元\n总还款额=121650.00元\n");
+		assertEquals("3", loanCalculator.getSimpleFiveMapResultByRefund(true, true).get("amountRow"));
+	}
+
 	// 9. 空格
 	@Test
 	public void spaces() {
