@@ -12,7 +12,7 @@ import java.util.Map;
 public class LoanCalculator {
 
 	/**
-	 * Must match the length of the schedule arrays. A term above 360 months indexes past them and
+	 * The length of the schedule arrays. A term above 360 months indexes past them and
 	 * throws.
 	 */
 	private final int maxMonth = 360;
@@ -39,20 +39,20 @@ public class LoanCalculator {
 	private int baseSpaceCount = 8;
 
 	// 等额本息
-	public double[] everyMonthPrincipalForPrincipalAndInterest = new double[360];// 每月本金
-	public double[] allRepaymentMoneyForPrincipalAndInterest = new double[360];// 截至到当月已还总额
-	public double[] allRepaymentPrincipalForPrincipalAndInterest = new double[360];// 已还本金
-	public double[] allRepaymentInterestForPrincipalAndInterest = new double[360];// 已还利息
+	public double[] everyMonthPrincipalForPrincipalAndInterest = new double[maxMonth];// 每月本金
+	public double[] allRepaymentMoneyForPrincipalAndInterest = new double[maxMonth];// 截至到当月已还总额
+	public double[] allRepaymentPrincipalForPrincipalAndInterest = new double[maxMonth];// 已还本金
+	public double[] allRepaymentInterestForPrincipalAndInterest = new double[maxMonth];// 已还利息
 	public double everyMonthMoneyForPrincipalAndInterest = 0;// 每月总额
 
 	public double lastAllMoneyForPrincipalAndInterest = 0;// 总还款
 	public double lastInterestForPrincipalAndInterest = 0;// 总利息
 
 	// 等额本金
-	public double[] everyMonthMoneyOnlyForPrincipal = new double[360];// 每月金额
-	public double[] allRepaymentMoneyOnlyForPrincipal = new double[360];// 截至到当月已还总额
-	public double[] allRepaymentPrincipalOnlyForPrincipal = new double[360];// 截至到当月已还本金
-	public double[] allRepaymentInterestOnlyForPrincipal = new double[360];// 截至到当月已还利息
+	public double[] everyMonthMoneyOnlyForPrincipal = new double[maxMonth];// 每月金额
+	public double[] allRepaymentMoneyOnlyForPrincipal = new double[maxMonth];// 截至到当月已还总额
+	public double[] allRepaymentPrincipalOnlyForPrincipal = new double[maxMonth];// 截至到当月已还本金
+	public double[] allRepaymentInterestOnlyForPrincipal = new double[maxMonth];// 截至到当月已还利息
 
 	public double everyMonthPrincipalOnlyForPrincipal = 0;// 每月本金
 
@@ -482,7 +482,7 @@ public class LoanCalculator {
 			// Only month 1, every 12th month and the last month are listed, and none past
 			// showMaxYear*12 = 60. For a 120-month loan this shows months 1, 12, 24, 36, 48 and
 			// 60.
-			if (thisMonthTemp > showMaxYear * 12 || thisMonthTemp % 12 != 0 && 1 != thisMonthTemp && amountMonth != thisMonthTemp) {
+			if (thisMonthTemp > showMaxYear * 12 || thisMonthTemp % intervalMonth != 0 && 1 != thisMonthTemp && amountMonth != thisMonthTemp) {
 				continue;
 			}
 
@@ -634,7 +634,7 @@ public class LoanCalculator {
 		int i;// 循环计数
 		for (i = 0; i < amountMonth; i++) {
 			int thisMonthTemp = i + 1;
-			if (thisMonthTemp > showMaxYear * 12 || thisMonthTemp % 12 != 0 && 1 != thisMonthTemp && amountMonth != thisMonthTemp) {
+			if (thisMonthTemp > showMaxYear * 12 || thisMonthTemp % intervalMonth != 0 && 1 != thisMonthTemp && amountMonth != thisMonthTemp) {
 				continue;
 			}
 
