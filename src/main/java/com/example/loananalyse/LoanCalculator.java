@@ -788,8 +788,6 @@ public class LoanCalculator {
 
 		if (isPrincipalAndInterestMethod)// 按等额本息返回结果
 		{
-			final int refundAmountMonth = refundLoanInfoForPrincipalAndInterest.refundloanCalculator.amountMonth;
-
 			thisResult += "	每月还款=" + dfNumber.format(everyMonthMoneyForPrincipalAndInterest) + "元-->"
 					+ dfNumber.format(refundLoanInfoForPrincipalAndInterest.refundloanCalculator.everyMonthMoneyForPrincipalAndInterest) + "元" + "\n";
 			thisResult += "提前还款后:" + "\n";
@@ -875,10 +873,6 @@ public class LoanCalculator {
 					if (isOverOnce) {
 						lineStr = "第" + thisMonth + "月:" + getDataString(0) + ":" + getDataString(0);
 					} else {
-						// Cumulative paid = the original schedule through the refund month + the
-						// lump sum + the child schedule's cumulative total to this row.
-						final double allRepaymentMoneyTemp = isPrincipalAndInterestMethod ? (allRepaymentMoneyForPrincipalAndInterest[refundMonth - 1] + refundMoney + refundLoanInfoForPrincipalAndInterest.refundloanCalculator.allRepaymentMoneyForPrincipalAndInterest[i
-								- refundMonth]) : (allRepaymentMoneyOnlyForPrincipal[refundMonth - 1] + refundMoney + refundLoanInfoOnlyForPrincipal.refundloanCalculator.allRepaymentMoneyOnlyForPrincipal[i - refundMonth]);
 						tempAllRepaymentPrincipal = isPrincipalAndInterestMethod ? (allRepaymentPrincipalForPrincipalAndInterest[refundMonth - 1] + refundMoney + refundLoanInfoForPrincipalAndInterest.refundloanCalculator.allRepaymentPrincipalForPrincipalAndInterest[i
 								- refundMonth]) : (allRepaymentPrincipalOnlyForPrincipal[refundMonth - 1] + refundMoney + refundLoanInfoOnlyForPrincipal.refundloanCalculator.allRepaymentPrincipalOnlyForPrincipal[i
 								- refundMonth]);
