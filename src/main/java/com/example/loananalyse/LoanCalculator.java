@@ -582,10 +582,10 @@ public class LoanCalculator {
 
 		String lineStr;
 		for (int i = 0; i < amountMonth; i++) {
-			int shortThisMonth = i + 1;
+			int thisMonth = i + 1;
 
-			lineStr = "第" + shortThisMonth + "月:" + getDataString(everyMonthMoneyForPrincipalAndInterest) + ":" + getDataString(amountMoney - allRepaymentPrincipalForPrincipalAndInterest[i]);
-			thisResult.put("lineStr" + shortThisMonth, lineStr);
+			lineStr = "第" + thisMonth + "月:" + getDataString(everyMonthMoneyForPrincipalAndInterest) + ":" + getDataString(amountMoney - allRepaymentPrincipalForPrincipalAndInterest[i]);
+			thisResult.put("lineStr" + thisMonth, lineStr);
 		}
 
 		return thisResult;
@@ -607,11 +607,11 @@ public class LoanCalculator {
 
 		String lineStr;
 		for (int i = 0; i < amountMonth; i++) {
-			int shortThisMonth = i + 1;
+			int thisMonth = i + 1;
 
-			lineStr = "第" + shortThisMonth + "月:" + getDataString(everyMonthMoneyForPrincipalAndInterest) + ":" + getDataString(allRepaymentMoneyForPrincipalAndInterest[i]) + ":"
+			lineStr = "第" + thisMonth + "月:" + getDataString(everyMonthMoneyForPrincipalAndInterest) + ":" + getDataString(allRepaymentMoneyForPrincipalAndInterest[i]) + ":"
 					+ getDataString(lastAllMoneyForPrincipalAndInterest - allRepaymentMoneyForPrincipalAndInterest[i]) + ":" + getDataString(amountMoney - allRepaymentPrincipalForPrincipalAndInterest[i]);
-			thisResult.put("lineStr" + shortThisMonth, lineStr);
+			thisResult.put("lineStr" + thisMonth, lineStr);
 		}
 
 		return thisResult;
