@@ -28,7 +28,7 @@ public class LoanCalculatorTest {
 		assertTrue(report, report.contains(part));
 	}
 
-	// 1. 设置贷款并重用
+	// 设置贷款并重用
 	@Test
 	public void setUpAndReuseLoan() {
 		LoanCalculator loanCalculator = new LoanCalculator(120000, 1);
@@ -49,7 +49,7 @@ public class LoanCalculatorTest {
 		assertEquals(annuity(60000, 0.0655 / 12, 24), loanCalculator.everyMonthMoneyForPrincipalAndInterest, 1e-6);
 	}
 
-	// 2. 等额本息报告
+	// 等额本息报告
 	@Test
 	public void principalAndInterestReports() {
 		LoanCalculator loanCalculator = newLoan();
@@ -64,7 +64,7 @@ public class LoanCalculatorTest {
 		assertTrue(lines[7].startsWith("第60月	第5年-第12月	"));
 	}
 
-	// 3. 等额本金报告
+	// 等额本金报告
 	@Test
 	public void onlyPrincipalReports() {
 		LoanCalculator loanCalculator = newLoan();
@@ -72,7 +72,7 @@ public class LoanCalculatorTest {
 		assertHas(loanCalculator.getSimpleResultOnlyForPrincipal(), "	首月还款=10600.00元\n	末月还款=10050.00元\n	同比(等额本息)节约总利息=35.66元\n");
 	}
 
-	// 4. 普通金额的表格
+	// 普通金额的表格
 	@Test
 	public void plainAmountTables() {
 		LoanCalculator loanCalculator = newLoan();
@@ -89,7 +89,7 @@ public class LoanCalculatorTest {
 		assertEquals("第12月:10050.00:123900.00:0.00:0.00", map.get("lineStr12"));
 	}
 
-	// 5. 万/亿金额的表格
+	// 万/亿金额的表格
 	@Test
 	public void scaledAmountTables() {
 		LoanCalculator loanCalculator = newLoan();
@@ -130,7 +130,7 @@ public class LoanCalculatorTest {
 		return loanCalculator;
 	}
 
-	// 6. 缩短还款期限
+	// 缩短还款期限
 	@Test
 	public void refundShorteningTerm() {
 		LoanCalculator loanCalculator = refundLoan(0, 30000);
@@ -141,7 +141,7 @@ public class LoanCalculatorTest {
 		assertHas(loanCalculator.getSimpleResultByRefund(false), "总还款额=122550.00元\n总利息=2550.00元\n提前还款节约=1350.00元\n");
 	}
 
-	// 7. 减低月供
+	// 减低月供
 	@Test
 	public void refundLoweringPayment() {
 		LoanCalculator loanCalculator = refundLoan(1, 30000);
@@ -153,7 +153,7 @@ public class LoanCalculatorTest {
 		assertEquals("第4月:6966.67:5.33万", map.get("lineStr4"));
 	}
 
-	// 8. 指定剩余期限
+	// 指定剩余期限
 	@Test
 	public void refundByTerm() {
 		LoanCalculator loanCalculator = newLoan();
@@ -197,7 +197,7 @@ public class LoanCalculatorTest {
 		assertEquals("3", loanCalculator.getSimpleFiveMapResultByRefund(true, true).get("amountRow"));
 	}
 
-	// 9. 空格
+	// 空格
 	@Test
 	public void spaces() {
 		LoanCalculator loanCalculator = new LoanCalculator();
